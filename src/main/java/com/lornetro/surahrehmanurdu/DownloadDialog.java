@@ -104,7 +104,7 @@ public class DownloadDialog extends Activity {
             boolean fileExist = false;
 
             DownloadDbHelper db = new DownloadDbHelper(this);
-            db.open();
+            db.openDatabase();
 
             Cursor data = db.getAllDownloads();
 
@@ -175,7 +175,7 @@ public class DownloadDialog extends Activity {
             // Cursor and database are closed even when a row finished the activity, because
             // finish() does not return early.
             data.close();
-            db.close();
+            db.closeDatabase();
         }
     }
 

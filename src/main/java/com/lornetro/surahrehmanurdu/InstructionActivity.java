@@ -17,7 +17,7 @@ import com.lornetro.sharedpref.GlobalClass;
  * Shows either the benefits text or the instructions, chosen by the "FROM" extra, with a banner ad
  * unless the user is ad-free.
  */
-public class InstructionActivity extends android.support.v7.app.q {
+public class InstructionActivity extends android.support.v7.app.AppCompatActivity {
 
     private Toolbar toolbar;
     private ImageView backButton;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.SystemClock;
-import android.support.v7.app.q;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.widget.Button;
@@ -13,12 +13,11 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.lornetro.sharedpref.AdStatusChecker;
 import com.lornetro.sharedpref.GlobalClass;
 
-public class MainActivity extends q {
+public class MainActivity extends AppCompatActivity {
 	private static Activity activeActivity;
 	private Toolbar toolbar;
 	private TextView toolbarTitle;
@@ -32,7 +31,7 @@ public class MainActivity extends q {
 
 
 	AdView adView;
-	private b_2 adRequest;
+	private AdRequest adRequest;
 	private boolean shareEnabled;
 	long lastClickTime = 0;
 
@@ -53,8 +52,8 @@ public class MainActivity extends q {
 	public void initToolbar() {
 		//---initialize toolbar
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		a(toolbar);
-		g().a((CharSequence) null);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle((CharSequence) null);
 		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		toolbarAdsIcon = (ImageView) toolbar.findViewById(R.id.toolbar_ads);
 
@@ -68,8 +67,8 @@ public class MainActivity extends q {
 	}
 
 	public void loadAd() {
-		adRequest = new d_2().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		adView.setAdListener(new AdLoadListener(this));
 	}
 

@@ -12,8 +12,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.b_2;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 import com.lornetro.ads.AdController;
 import com.lornetro.sharedpref.AdStatusChecker;
 import com.lornetro.sharedpref.GlobalClass;
@@ -25,7 +24,7 @@ import java.util.HashMap;
  * Settings screen for font size, Arabic font style, transliteration, translation, app language and
  * reciter; every change is written to PrefManager as it is made.
  */
-public class SettingActivity extends android.support.v7.app.q implements SeekBar.OnSeekBarChangeListener {
+public class SettingActivity extends android.support.v7.app.AppCompatActivity implements SeekBar.OnSeekBarChangeListener {
 
 	// layout
 	private TextView toolbarTitle;
@@ -58,10 +57,10 @@ public class SettingActivity extends android.support.v7.app.q implements SeekBar
 	private int largeArabicSize;
 	private int largeEnglishSize;
 	TextView translationValue;
-	private TextView languageValue;
+	TextView languageValue;
 	TextView reciterValue;
 	AdView adView;
-	private b_2 adRequest;
+	private AdRequest adRequest;
 
 	// controller
 	private GlobalClass globalState;
@@ -161,8 +160,8 @@ public class SettingActivity extends android.support.v7.app.q implements SeekBar
 		toolbarBack = (ImageView) findViewById(R.id.toolbar_back);
 		toolbarReset = (ImageView) findViewById(R.id.toolbar_reset);
 
-		a(toolbar);
-		g().a((CharSequence) null);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().setTitle((CharSequence) null);
 		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		toolbarTitle.setTypeface(globalState.fontMedium);
 		toolbarTitle.setText(R.string.txt_settings);
@@ -175,8 +174,8 @@ public class SettingActivity extends android.support.v7.app.q implements SeekBar
 
 	// Load Banner Ad
 	public void loadAd() {
-		adRequest = new d_2().a();
-		adView.a(adRequest);
+		adRequest = new AdRequest.Builder().build();
+		adView.loadAd(adRequest);
 		adView.setAdListener(new AdStatusListener(this));
 	}
 
@@ -256,19 +255,19 @@ public class SettingActivity extends android.support.v7.app.q implements SeekBar
 		// indexing below throws.
 		if (size.equals("small")) {
 			arabicPaddingTop = 40;
-			faceArabicSizes = 	((GlobalClass) getApplication()).smallFaceArabicSizes;
-			defaultArabicSizes = ((GlobalClass) getApplication()).smallDefaultArabicSizes;
-			englishSizes = 		((GlobalClass) getApplication()).smallEnglishSizes;
+			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesA;
+			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesB;
+			englishSizes = 		((GlobalClass) getApplication()).fontSizesC;
 		} else if (size.equals("medium")) {
 			arabicPaddingTop = 50;
-			faceArabicSizes = 	((GlobalClass) getApplication()).mediumFaceArabicSizes;
-			defaultArabicSizes = ((GlobalClass) getApplication()).mediumDefaultArabicSizes;
-			englishSizes = 		((GlobalClass) getApplication()).mediumEnglishSizes;
+			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesD;
+			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesE;
+			englishSizes = 		((GlobalClass) getApplication()).fontSizesF;
 		} else if (size.equals("large")) {
 			arabicPaddingTop = 30;
-			faceArabicSizes = 	((GlobalClass) getApplication()).largeFaceArabicSizes;
-			defaultArabicSizes = ((GlobalClass) getApplication()).largeDefaultArabicSizes;
-			englishSizes = 		((GlobalClass) getApplication()).largeEnglishSizes;
+			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesG;
+			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesH;
+			englishSizes = 		((GlobalClass) getApplication()).fontSizesI;
 		}
 
 		// Style 1 uses the default size table; styles 2 and 3 share the face table, and only style

@@ -11,7 +11,7 @@ import com.lornetro.sharedpref.PrefManager;
  * Launch screen that starts data loading and records the device size used later by the settings
  * screen.
  */
-public class SplashActivity extends android.support.v7.app.q {
+public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 	// Declare VARIABLES
 	boolean isActive;

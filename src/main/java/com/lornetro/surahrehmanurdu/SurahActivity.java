@@ -28,7 +28,7 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.lornetro.a.VerseAdapter;
 import com.lornetro.a.VerseParser;
-import com.lornetro.b.AdController;
+import com.lornetro.ads.AdController;
 import com.lornetro.d.VerseItem;
 import com.lornetro.sharedpref.AdStatusChecker;
 import com.lornetro.sharedpref.GlobalClass;
@@ -101,7 +101,7 @@ public class SurahActivity extends AppCompatActivity
      * stays empty until loadSettings() picks a table for reciterIndex 0 to 4, so seeking or
      * highlighting before that would index an empty array.
      */
-    private int positions[] = new int[0];
+    int positions[] = new int[0];
     int reciterIndex = 0;
     private boolean seekAgain;
     private String path;
@@ -149,7 +149,7 @@ public class SurahActivity extends AppCompatActivity
      * When audio is available this toggles between play and pause. Otherwise it opens the download
      * dialog, and its result comes back through onActivityResult, which calls preparePlayer().
      */
-    private void togglePlayback(){
+    void togglePlayback(){
         if (audioSttus) {
             if(mediaPlayerState ==0 && mediaPlayer !=null){
                 mediaPlayerState =1;
@@ -656,11 +656,11 @@ public class SurahActivity extends AppCompatActivity
         int[] translationFontSizes = {};
 
         //get shared preferences
-		String textSize = pref.getTextSize();
+		String textSize = pref.getDevice();
 		repeatOn=pref.isRepeatOn();
-        HashMap<String, Boolean> audio = pref.getBooleanSettings();
-        HashMap<String, Integer> x= pref.getIntSettings();
-        translationSelected = pref.getTranslation();
+        HashMap<String, Boolean> audio = pref.getSwitchSettings();
+        HashMap<String, Integer> x= pref.getFontSettings();
+        translationSelected = pref.getTranslationIndex();
         transliteration=audio.get("transliteration");
         defaultFontNum=x.get("fontIndex");
         sizeFace=x.get("fontArabic");
@@ -850,7 +850,7 @@ public class SurahActivity extends AppCompatActivity
         // Alternates on each creation: ads show on one call, and the flag is set for the next.
         // When ads are disabled the flag is only ever set to true.
         if(!isAdDisabled() && (GlobalClass.instructionsSeen)) {
-            AdController.getInstance(this).showAd();
+            AdController.getInstance(this).showInterstitial();
             GlobalClass.instructionsSeen = false;
         }else{
             GlobalClass.instructionsSeen = true;
