@@ -20,6 +20,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
@@ -124,16 +125,18 @@ public class ServiceClass extends Service {
     /** Unpacks the full pack's reciter files into the audio folder, then drops the archive. */
     private void extract(File archive) {
         try (ZipFile zip = new ZipFile(archive)) {
-            for (ZipEntry entry : java.util.Collections.list(zip.entries())) {
+            for (ZipEntry entry : Collections.list(zip.entries())) {
                 if (entry.isDirectory()) continue;
-                File part = new File(SurahConstants.audioDir, new File(entry.getName()).getName() + ".part");
+                // Written beside the target and renamed, so that no half-written file ever plays.
+                String name = new File(entry.getName()).getName();
+                File part = new File(SurahConstants.audioDir, name + ".part");
                 try (InputStream in = zip.getInputStream(entry); OutputStream out = new FileOutputStream(part)) {
                     byte[] buffer = new byte[8192];
                     for (int n; (n = in.read(buffer)) > 0; ) {
                         out.write(buffer, 0, n);
                     }
                 }
-                part.renameTo(new File(SurahConstants.audioDir, new File(entry.getName()).getName()));
+                part.renameTo(new File(SurahConstants.audioDir, name));
             }
         } catch (IOException e) {
             Log.e("ServiceClass", "Cannot unpack " + archive + ": " + e.getMessage());
