@@ -77,9 +77,6 @@ public class MainActivity extends AppCompatActivity {
 		benefitsButton.setText(R.string.txt_benefits);
 		instructionButton.setText(R.string.txt_instrct);
 		downloadButton.setText(R.string.download_surah);
-		((Button) findViewById(R.id.share_icon)).setText(R.string.txt_share);
-		((Button) findViewById(R.id.moreapps_icon)).setText(R.string.txt_more_apps);
-		((Button) findViewById(R.id.about_icon)).setText(R.string.txt_about);
 	}
 
 	public void initButtons() {

@@ -27,7 +27,11 @@ public class AppHost {
         launcher.setClassName(app, info.activityInfo.name);
         Activity splash = launch(launcher);
         Intent next = waitForStartedActivity(app, 5000);
-        if (!splash.isFinishing()) throw new AssertionError("splash did not close");
+        // The splash's loader thread closes it right after starting the next screen.
+        for (int i = 0; !splash.isFinishing(); i++) {
+            if (i == 100) throw new AssertionError("splash did not close");
+            Thread.sleep(10);
+        }
         return launch(next);
     }
 

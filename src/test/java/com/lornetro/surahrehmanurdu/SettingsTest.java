@@ -43,7 +43,7 @@ public class SettingsTest {
     private static final String DEFAULTS =
             "style 1, 38.0/0, Bismillah (Urdu, Junagarhi) 21.0, transliteration true";
     private static final String MALAY =
-            "Kelebihan, Arahan, Muat Turun Surah Yasin Urdu, Kongsi, Aplikasi Lain, Perihal";
+            "Kelebihan, Arahan, Muat Turun Surah Yasin Urdu";
 
     private Activity main;
     private SurahActivity surah;
@@ -123,8 +123,7 @@ public class SettingsTest {
     /** The main screen's button texts. */
     private static String buttons(Activity main) {
         List<CharSequence> texts = new ArrayList<>();
-        for (int id : new int[]{R.id.benefits_btn, R.id.instruction_btn, R.id.download_btn,
-                R.id.share_icon, R.id.moreapps_icon, R.id.about_icon}) {
+        for (int id : new int[]{R.id.benefits_btn, R.id.instruction_btn, R.id.download_btn}) {
             texts.add(((TextView) main.findViewById(id)).getText());
         }
         return String.join(", ", texts);
@@ -194,7 +193,7 @@ public class SettingsTest {
     @Test
     @Config(qualifiers = "in")
     public void firstLaunchOnAnIndonesianDeviceStartsInIndonesian() throws Exception {
-        assertEquals("Keutamaan, Petunjuk, Unduh Surah Yasin Urdu, Bagikan, Aplikasi Lain, Tentang",
+        assertEquals("Keutamaan, Petunjuk, Unduh Surah Yasin Urdu",
                 buttons(AppHost.startApp()));
         assertEquals(2, new PrefManager(RuntimeEnvironment.getApplication()).getLanguageIndex());
     }
