@@ -51,17 +51,7 @@ public class SurahActivityTest {
     }
 
     private SurahActivity open() throws Exception {
-        Activity main = null;
-        // AppHost.startApp checks isFinishing() as soon as the splash's loader thread has started
-        // the main screen, which can be just before that thread calls finish(); that lost race is
-        // the host's, so it is retried here.
-        for (int tries = 1; main == null; tries++) {
-            try {
-                main = AppHost.startApp();
-            } catch (AssertionError e) {
-                if (tries == 3 || !"splash did not close".equals(e.getMessage())) throw e;
-            }
-        }
+        Activity main = AppHost.startApp();
         idleMs(2000);
         main.findViewById(R.id.appname_btn).performClick();
         return AppHost.launch(AppHost.waitForStartedActivity(app, 5000));
