@@ -778,9 +778,8 @@ public class SurahActivity extends AppCompatActivity
                     if(DownloadUtils.isDownloadComplete(this, path, reciterIndex)){
                         mediaPlayer = MediaPlayer.create(this, uri);
                         mediaPlayer.setOnCompletionListener(this);
+                        audioSttus=true;
                     }
-
-                    audioSttus=true;
 
                 }
 
