@@ -57,21 +57,20 @@ public class DownloadDialog extends Activity {
         btnFullAudio = (Button) findViewById(R.id.btn_full_audio);
         btnCancel = (Button) findViewById(R.id.btn_cancel);
 
+        IntentFilter intentFilter = new IntentFilter("complete_broadcast");
+        registerReceiver(downloadReceiver, intentFilter);
         refreshDownloadStatus();
     }
 
     /**
-     * Created with the activity and registered only while it is resumed and after.
+     * Created with the activity, registered in onCreate before the first status check and
+     * unregistered in onDestroy.
      */
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
     @Override
     protected void onResume() {
         super.onResume();
-        IntentFilter intentFilter = new IntentFilter("complete_broadcast");
-        // Registered on every resume but unregistered only once in onDestroy, so a second resume
-        // registers the same receiver again.
-        registerReceiver(downloadReceiver, intentFilter);
     }
 
     @Override
@@ -98,11 +97,6 @@ public class DownloadDialog extends Activity {
      */
     public void refreshDownloadStatus() {
         if (isDownloadManagerEnabled()) {
-            // Starts empty; if the manager has no row for an id, stats stays empty and the
-            // unboxing below throws, which is what sends control to the catch block's file check.
-            Map<String, Boolean>  stats = new HashMap<>();
-            boolean fileExist = false;
-
             DownloadDbHelper db = new DownloadDbHelper(this);
             db.openDatabase();
 
@@ -111,6 +105,11 @@ public class DownloadDialog extends Activity {
             if (data.moveToFirst()) {
 
                 do {
+                    // Starts empty for each row; if the manager has no row for an id, stats stays
+                    // empty and the unboxing below throws, which is what sends control to the catch
+                    // block's file check.
+                    Map<String, Boolean>  stats = new HashMap<>();
+                    boolean fileExist = false;
                     int downloadID = data.getInt(data.getColumnIndex("download_id"));
                     int downloadPosition = data.getInt(data.getColumnIndex("surah_no"));
                     String downloadName = data.getString(data.getColumnIndex("surah_name"));
@@ -132,6 +131,7 @@ public class DownloadDialog extends Activity {
                             } else {
                                 fileExist = DownloadUtils.isFileDownloaded(DownloadDialog.this, downloadAName, downloadPosition);
                             }
+                            c.close();
 
                             // a missing status entry throws NullPointerException and falls back to the file check below
                             if (stats.get("chk_running")) {

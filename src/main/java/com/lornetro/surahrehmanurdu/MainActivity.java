@@ -225,6 +225,7 @@ public class MainActivity extends AppCompatActivity {
 	protected void onDestroy() {
 
 		super.onDestroy();
+		if (activeActivity == this) activeActivity = null;
 	}
 
 	@Override

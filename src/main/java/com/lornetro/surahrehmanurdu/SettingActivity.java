@@ -90,7 +90,7 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity im
 
 	/**
 	 * Static so finishActivity can close the open instance from elsewhere; it is set in onCreate
-	 * and never cleared.
+	 * and cleared when that instance is destroyed.
 	 */
 	private static Activity currentActivity = null;
 	long lastClickTime = 0;
@@ -445,6 +445,12 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity im
 	@Override
 	protected void onPause() {
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (currentActivity == this) currentActivity = null;
 	}
 
 	@Override

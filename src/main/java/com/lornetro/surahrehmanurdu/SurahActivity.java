@@ -57,7 +57,7 @@ public class SurahActivity extends AppCompatActivity
 
 	/**
 	 * Static so closeActivity() can finish the screen from elsewhere; it holds the last created
-	 * instance.
+	 * instance until that one is destroyed.
 	 */
 	private static Activity currentActivity;
 	private GlobalClass ga;
@@ -233,16 +233,17 @@ public class SurahActivity extends AppCompatActivity
 
     /**
      * Stops playback and rewinds to the start. keepIndicator true highlights verse 0; false sets
-     * the index to -1, which onPause treats as nothing to save as last read. This needs a non-null
-     * mediaPlayer.
+     * the index to -1, which onPause treats as nothing to save as last read. Before the screen has
+     * loaded it does nothing, and only a prepared player is rewound.
      */
     public void resetPlayback(boolean keepIndicator) {
+        if (!resume) return;
         handler.removeCallbacks(r);
         // Pause only while playing; the state flag stands in for isPlaying().
         if (mediaPlayerState ==1) {
             mediaPlayer.pause();
         }
-        mediaPlayer.seekTo(0);
+        if (audioSttus) mediaPlayer.seekTo(0);
 
         if (keepIndicator){
             ga.reciterIndex = 0;
@@ -277,8 +278,7 @@ public class SurahActivity extends AppCompatActivity
     }
 
     /**
-     * Registered in onResume and unregistered in onDestroy only, so every resume registers it
-     * again.
+     * Registered once in onCreate and unregistered in onDestroy.
      */
     private BroadcastReceiver compReciever = new CompleteReceiver(this);
 
@@ -499,6 +499,8 @@ public class SurahActivity extends AppCompatActivity
 			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_CALL_STATE);
 
 		trackScreenView();
+		IntentFilter intentFilter = new IntentFilter("complete_broadcast");
+		registerReceiver(compReciever, intentFilter);
 	}
 	/**
 	 * Kept so onDestroy can unregister the call-state listener.
@@ -511,12 +513,16 @@ public class SurahActivity extends AppCompatActivity
 	protected void onDestroy() {
 		super.onDestroy();
 		
-		// pause() is called without checking isPlaying(); release() then frees the native player.
+		// A prepared player is paused without checking isPlaying(); release() then frees the
+		// native player.
 		if (mediaPlayer != null) {
-			mediaPlayer.pause();
-			mediaPlayer.seekTo(0);
+			if (audioSttus) {
+				mediaPlayer.pause();
+				mediaPlayer.seekTo(0);
+			}
 			mediaPlayer.release();
 		}
+		if (currentActivity == this) currentActivity = null;
 
 		if(telephonyManager != null)
 			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
@@ -551,7 +557,7 @@ public class SurahActivity extends AppCompatActivity
 		// The player is only touched once resume is true. A negative index means no verse is
 		// highlighted, so nothing is saved.
 		if(resume){
-            if (mediaPlayer.isPlaying()){
+            if (mediaPlayer != null && mediaPlayer.isPlaying()){
                 mediaPlayer.pause();
                 mediaPlayerState =0;
                 btnPlay.setImageResource(R.drawable.play_btn);
@@ -620,10 +626,6 @@ public class SurahActivity extends AppCompatActivity
 			startLoadTask();
 		}
 
-		IntentFilter intentFilter = new IntentFilter("complete_broadcast");
-		registerReceiver(compReciever, intentFilter);
-
-		
 	}
 
 	public void onStopClick(View v){

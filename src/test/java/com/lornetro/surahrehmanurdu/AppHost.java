@@ -49,7 +49,10 @@ public class AppHost {
     @SuppressWarnings("unchecked")
     public static <T extends Activity> T launch(Intent intent) throws ClassNotFoundException {
         Class<T> type = (Class<T>) Class.forName(intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).create();
+        // One that finishes in onCreate goes straight to onDestroy.
+        if (controller.get().isFinishing()) controller.destroy();
+        else controller.start().postCreate(null).resume().visible();
         shadowOf(Looper.getMainLooper()).idle();
         return controller.get();
     }

@@ -172,6 +172,41 @@ public class DownloadTest {
     }
 
     @Test
+    public void dialogForAFinishedSurahClosesAtOnce() throws Exception {
+        openSurah();
+        service(play(), R.id.btn_surah_audio);
+        // the host has written the file; its broadcast has not come yet
+        write(audio(MISHARY), new byte[]{1});
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(STATUS_SUCCESSFUL);
+        DownloadDialog d = play();
+        assertTrue(d.isDestroyed());
+        assertEquals(Activity.RESULT_OK, shadowOf(d).getResultCode());
+    }
+
+    @Test
+    public void eachRowShowsItsOwnStatus() throws Exception {
+        openSurah();
+        service(play(), R.id.btn_full_audio);
+        play().findViewById(R.id.btn_surah_audio).performClick();
+        idle(0);
+        shadowOf(shadowOf(dm).getRequest(0)).setStatus(STATUS_RUNNING);
+        // the user cancels the surah in the system's downloads
+        dm.remove(1);
+        DownloadDialog d = play();
+        assertEquals(BUSY, text(d, R.id.btn_full_audio));
+        assertTrue(d.findViewById(R.id.btn_surah_audio).isEnabled());
+    }
+
+    @Test
+    public void unplayableDownloadLeavesTheScreenSafely() throws Exception {
+        write(audio(MISHARY), new byte[]{1});
+        // no player can be made of the file
+        ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+        openSurah();
+        ctl.pause().stop().destroy();
+    }
+
+    @Test
     public void fullPackWhileServiceRunsGoesByBroadcast() throws Exception {
         openSurah();
         ServiceClass s = service(play(), R.id.btn_surah_audio);

@@ -26,6 +26,8 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -136,6 +138,17 @@ public class SurahActivityTest {
         assertFalse(s.mediaPlayer.isPlaying());
         tap(s, STOP);
         assertEquals(0, s.mediaPlayer.getCurrentPosition());
+        assertEquals(0, lit(s));
+    }
+
+    @Test
+    public void stopBeforeTheVersesHaveLoadedDoesNothing() throws Exception {
+        List<Runnable> loading = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(loading::add);
+        SurahActivity s = open();
+        tap(s, STOP);
+        loading.forEach(Runnable::run);
+        idleMs(0);
         assertEquals(0, lit(s));
     }
 
