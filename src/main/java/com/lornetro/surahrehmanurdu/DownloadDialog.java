@@ -69,11 +69,6 @@ public class DownloadDialog extends Activity {
     private BroadcastReceiver downloadReceiver = new DownloadCompleteReceiver(this);
 
     @Override
-    protected void onResume() {
-        super.onResume();
-    }
-
-    @Override
     protected void onDestroy() {
         super.onDestroy();
         unregisterReceiver(downloadReceiver);
