@@ -59,15 +59,15 @@ public class GlobalClass extends Application {
     /**
      * Each size table has six entries, so any fontSizeIndex used with them must stay in 0..5.
      */
-    public final int[] fontSizesA = new int[]{28, 30, 33, 36, 38, 42};
-    public final int[] fontSizesB = new int[]{34, 36, 38, 40, 42, 44};
-    public final int[] fontSizesC = new int[]{16, 18, 21, 24, 26, 30};
-    public final int[] fontSizesD = new int[]{40, 45, 50, 56, 64, 70};
-    public final int[] fontSizesE = new int[]{58, 61, 64, 67, 70, 73};
-    public final int[] fontSizesF = new int[]{28, 30, 32, 36, 40, 46};
-    public final int[] fontSizesG = new int[]{50, 54, 58, 62, 66, 72};
-    public final int[] fontSizesH = new int[]{60, 64, 68, 72, 76, 80};
-    public final int[] fontSizesI = new int[]{30, 32, 36, 40, 46, 52};
+    public final int[] smallFaceArabicSizes = new int[]{28, 30, 33, 36, 38, 42};
+    public final int[] smallDefaultArabicSizes = new int[]{34, 36, 38, 40, 42, 44};
+    public final int[] smallEnglishSizes = new int[]{16, 18, 21, 24, 26, 30};
+    public final int[] mediumFaceArabicSizes = new int[]{40, 45, 50, 56, 64, 70};
+    public final int[] mediumDefaultArabicSizes = new int[]{58, 61, 64, 67, 70, 73};
+    public final int[] mediumEnglishSizes = new int[]{28, 30, 32, 36, 40, 46};
+    public final int[] largeFaceArabicSizes = new int[]{50, 54, 58, 62, 66, 72};
+    public final int[] largeDefaultArabicSizes = new int[]{60, 64, 68, 72, 76, 80};
+    public final int[] largeEnglishSizes = new int[]{30, 32, 36, 40, 46, 52};
 
     /**
      * Ascending offsets with a leading 0; each table belongs to one layout, and its lengths

@@ -255,19 +255,19 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity im
 		// indexing below throws.
 		if (size.equals("small")) {
 			arabicPaddingTop = 40;
-			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesA;
-			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesB;
-			englishSizes = 		((GlobalClass) getApplication()).fontSizesC;
+			faceArabicSizes = 	((GlobalClass) getApplication()).smallFaceArabicSizes;
+			defaultArabicSizes = ((GlobalClass) getApplication()).smallDefaultArabicSizes;
+			englishSizes = 		((GlobalClass) getApplication()).smallEnglishSizes;
 		} else if (size.equals("medium")) {
 			arabicPaddingTop = 50;
-			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesD;
-			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesE;
-			englishSizes = 		((GlobalClass) getApplication()).fontSizesF;
+			faceArabicSizes = 	((GlobalClass) getApplication()).mediumFaceArabicSizes;
+			defaultArabicSizes = ((GlobalClass) getApplication()).mediumDefaultArabicSizes;
+			englishSizes = 		((GlobalClass) getApplication()).mediumEnglishSizes;
 		} else if (size.equals("large")) {
 			arabicPaddingTop = 30;
-			faceArabicSizes = 	((GlobalClass) getApplication()).fontSizesG;
-			defaultArabicSizes = ((GlobalClass) getApplication()).fontSizesH;
-			englishSizes = 		((GlobalClass) getApplication()).fontSizesI;
+			faceArabicSizes = 	((GlobalClass) getApplication()).largeFaceArabicSizes;
+			defaultArabicSizes = ((GlobalClass) getApplication()).largeDefaultArabicSizes;
+			englishSizes = 		((GlobalClass) getApplication()).largeEnglishSizes;
 		}
 
 		// Style 1 uses the default size table; styles 2 and 3 share the face table, and only style

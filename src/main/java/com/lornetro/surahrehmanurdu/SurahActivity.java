@@ -654,8 +654,8 @@ public class SurahActivity extends AppCompatActivity
 	 * leave fontSizeIndex unchanged.
 	 */
 	public void loadSettings(){
-        int[] arabicFontSizes = {};
-        int[] translationFontSizes = {};
+        int[] faceArabicSizes = {};
+        int[] defaultArabicSizes = {};
 
         //get shared preferences
 		String textSize = pref.getDevice();
@@ -676,43 +676,43 @@ public class SurahActivity extends AppCompatActivity
 
 		if(textSize.equals("small")){
 			arabicTextSize=40;
-			arabicFontSizes = ga.fontSizesA;
-			translationFontSizes = ga.fontSizesB;
-			ga.readingMode = ga.fontSizesC[defaultFontNum];
+			faceArabicSizes = ga.smallFaceArabicSizes;
+			defaultArabicSizes = ga.smallDefaultArabicSizes;
+			ga.readingMode = ga.smallEnglishSizes[defaultFontNum];
 		}else if(textSize.equals("medium")){
 			arabicTextSize=50;
-			arabicFontSizes = ga.fontSizesD;
-			translationFontSizes = ga.fontSizesE;
-			ga.readingMode = ga.fontSizesF[defaultFontNum];
+			faceArabicSizes = ga.mediumFaceArabicSizes;
+			defaultArabicSizes = ga.mediumDefaultArabicSizes;
+			ga.readingMode = ga.mediumEnglishSizes[defaultFontNum];
 
 		}else if(textSize.equals("large")){
 			arabicTextSize=30;
-			arabicFontSizes =  ga.fontSizesG;
-			translationFontSizes = ga.fontSizesH;
-			ga.readingMode = ga.fontSizesI[defaultFontNum];
+			faceArabicSizes =  ga.largeFaceArabicSizes;
+			defaultArabicSizes = ga.largeDefaultArabicSizes;
+			ga.readingMode = ga.largeEnglishSizes[defaultFontNum];
 		}
 
 
-		// Mode 1 takes its size from the translation table; modes 2 and 3 take it from the Arabic
+		// Mode 1 takes its size from the default Arabic table; modes 2 and 3 take it from the face
 		// table.
 		if(defaultMode==1){// tradoalt
 			ga.defaultTextSize = 0;
 			ga.fontTrado = ga.fontTradoAlt;
 			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = translationFontSizes[defaultFontNum];
+			ga.fontSizeIndex = defaultArabicSizes[defaultFontNum];
 
 		}else if(defaultMode==2){//diwan anjali
 
 			ga.defaultTextSize = arabicTextSize;
 			ga.fontTrado = ga.fontAnjali;
 			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = arabicFontSizes[defaultFontNum];
+			ga.fontSizeIndex = faceArabicSizes[defaultFontNum];
 
 		}else if(defaultMode==3){//noor ehra
 			ga.defaultTextSize = 0;
 			ga.fontTrado =  ga.fontNoorehira;
 			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = arabicFontSizes[defaultFontNum];
+			ga.fontSizeIndex = faceArabicSizes[defaultFontNum];
 
 		}
 
