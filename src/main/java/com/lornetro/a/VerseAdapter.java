@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows the verses with the sizes, font and transliteration switch that SurahActivity.loadSettings
- * puts in GlobalClass, and highlights the verse at GlobalClass.reciterIndex.
+ * puts in GlobalClass, and highlights the verse at GlobalClass.highlightedVerse.
  */
 public class VerseAdapter extends BaseAdapter {
 
@@ -58,17 +58,17 @@ public class VerseAdapter extends BaseAdapter {
 
         arabic.setText(verse.getArabic());
         arabic.setTypeface(ga.fontTrado);
-        arabic.setTextSize(ga.fontSizeIndex);
-        arabic.setPadding(0, ga.defaultTextSize, 0, 0);
+        arabic.setTextSize(ga.arabicTextSize);
+        arabic.setPadding(0, ga.arabicPaddingTop, 0, 0);
 
         translation.setText(verse.getTranslation());
-        translation.setTextSize(ga.readingMode);
+        translation.setTextSize(ga.translationTextSize);
 
         transliteration.setText(verse.getTransliteration());
-        transliteration.setTextSize(ga.readingMode);
-        transliteration.setVisibility(ga.audioEnabled ? View.VISIBLE : View.GONE);
+        transliteration.setTextSize(ga.translationTextSize);
+        transliteration.setVisibility(ga.showTransliteration ? View.VISIBLE : View.GONE);
 
-        if (position == ga.reciterIndex) {
+        if (position == ga.highlightedVerse) {
             row.setBackgroundResource(R.color.highlight);
         } else {
             row.setBackgroundColor(Color.TRANSPARENT);

@@ -36,16 +36,16 @@ public class GlobalClass extends Application {
     public AdStatusChecker adHelper;
 
     private PrefManager prefs;
-    public boolean isDebug = false;
+    public boolean languageChanged = false;
     /**
-     * Default index into the font choices; shown code only reads it as a starting value.
+     * The surah screen's translation, as loadSettings last read it.
      */
-    public int fontIndex = 7;
-    public int reciterIndex = -1;
-    public boolean audioEnabled = false;
-    public int defaultTextSize = 20;
-    public int fontSizeIndex;
-    public int readingMode;
+    public int translationIndex = PrefManager.DEFAULT_TRANSLATION;
+    public int highlightedVerse = -1;
+    public boolean showTransliteration = false;
+    public int arabicPaddingTop = 20;
+    public int arabicTextSize;
+    public int translationTextSize;
     public boolean fontsLoaded = false;
 
     public boolean downloadPending = false;
@@ -57,7 +57,7 @@ public class GlobalClass extends Application {
     public static boolean instructionsSeen = false;
 
     /**
-     * Each size table has six entries, so any fontSizeIndex used with them must stay in 0..5.
+     * Each size table has six entries, so any size index used with them must stay in 0..5.
      */
     public final int[] smallFaceArabicSizes = new int[]{28, 30, 33, 36, 38, 42};
     public final int[] smallDefaultArabicSizes = new int[]{34, 36, 38, 40, 42, 44};

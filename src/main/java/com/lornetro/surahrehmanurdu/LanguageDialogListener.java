@@ -19,7 +19,7 @@ public class LanguageDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         GlobalClass app = (GlobalClass) activity.getApplication();
         app.setLanguage(which);
-        app.isDebug = true;
+        app.languageChanged = true;
         activity.languageIndex = which;
         activity.languageValue.setText(activity.languageNames[which]);
         dialog.dismiss();

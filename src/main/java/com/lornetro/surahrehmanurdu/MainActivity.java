@@ -246,7 +246,7 @@ public class MainActivity extends AppCompatActivity {
 			loadAd();
 		}
 
-		if (((GlobalClass) getApplication()).isDebug) {
+		if (((GlobalClass) getApplication()).languageChanged) {
 			updateButtonTexts();
 		}
 		com.facebook.a.a_2.a(this, Facebook_App_Id);

@@ -70,11 +70,11 @@ public class SurahActivity extends AppCompatActivity
     AdView adView;
     private AdRequest mAdRequest;
 
-    private boolean audioSttus;
+    private boolean audioReady;
     private PrefManager pref;
-    private int sizeFace, defaultSize, defaultFontNum, translationSelected = 7, defaultMode = 1;
-    private int arabicTextSize = 15;
-    private boolean transliteration;
+    private int arabicTextSize, englishTextSize, fontSizeIndex, translationIndex = PrefManager.DEFAULT_TRANSLATION, arabicFontFace = 1;
+    private int arabicPaddingTop = 15;
+    private boolean transliterationOn;
 
     private final int surahNumber = 55;
     private String bismillah;
@@ -106,7 +106,7 @@ public class SurahActivity extends AppCompatActivity
     private boolean seekAgain;
     private String path;
 
-    private static final int ACTIVITY_RESULT_CODE = 3;
+    private static final int DOWNLOAD_REQUEST_CODE = 3;
 
     public static void closeActivity() {
         if(currentActivity != null){
@@ -115,7 +115,7 @@ public class SurahActivity extends AppCompatActivity
     }
 
     /**
-     * Called repeatedly through r while playing: once playback passes the start of currentVerse,
+     * Called repeatedly through highlightUpdater while playing: once playback passes the start of currentVerse,
      * that verse becomes highlighted and currentVerse moves to the next one. Each call advances at
      * most one verse, so a jump across several verses catches up over several calls. Nothing stops
      * currentVerse from reaching positions.length.
@@ -124,16 +124,16 @@ public class SurahActivity extends AppCompatActivity
 
         if (mediaPlayer.getCurrentPosition() >= positions[currentVerse]){
 
-            ga.reciterIndex = currentVerse;
+            ga.highlightedVerse = currentVerse;
             adapter.notifyDataSetChanged();
-            listView.setSelection(ga.reciterIndex);
+            listView.setSelection(ga.highlightedVerse);
             currentVerse++;
 
         }
 
     }
 
-    Runnable r = new HighlightUpdater(this);
+    Runnable highlightUpdater = new HighlightUpdater(this);
     /**
      * Index of the next verse whose start has not been reached yet; it is one past the highlighted
      * verse whenever highlighting is up to date.
@@ -150,7 +150,7 @@ public class SurahActivity extends AppCompatActivity
      * dialog, and its result comes back through onActivityResult, which calls preparePlayer().
      */
     void togglePlayback(){
-        if (audioSttus) {
+        if (audioReady) {
             if(mediaPlayerState ==0 && mediaPlayer !=null){
                 mediaPlayerState =1;
                 // A verse tapped while paused is applied here: playback seeks to that verse's
@@ -167,11 +167,11 @@ public class SurahActivity extends AppCompatActivity
 
                 // Removing before posting keeps a single highlight loop running even after
                 // repeated taps.
-                handler.removeCallbacks(r);
-                handler.postDelayed(r, 0);
+                handler.removeCallbacks(highlightUpdater);
+                handler.postDelayed(highlightUpdater, 0);
                 btnPlay.setImageResource(R.drawable.pause_r);
             }else {
-                handler.removeCallbacks(r);
+                handler.removeCallbacks(highlightUpdater);
                 if (mediaPlayer !=null && mediaPlayer.isPlaying()) mediaPlayer.pause();
                 mediaPlayerState =0;
                 btnPlay.setImageResource(R.drawable.play_btn);
@@ -182,7 +182,7 @@ public class SurahActivity extends AppCompatActivity
             i.putExtra("POSITION", 55);
             i.putExtra("ANAME", path);
             i.putExtra("RECITER", reciterIndex);
-            startActivityForResult(i, ACTIVITY_RESULT_CODE);
+            startActivityForResult(i, DOWNLOAD_REQUEST_CODE);
         }
     }
 
@@ -205,26 +205,26 @@ public class SurahActivity extends AppCompatActivity
         if (null != mediaPlayer) {
 
 			if(mediaPlayer.isPlaying()){
-				handler.removeCallbacks(r);
+				handler.removeCallbacks(highlightUpdater);
 				mediaPlayer.pause();
                 currentVerse = i;
                 // Already set to 1 because the player was playing; start() below resumes it.
                 mediaPlayerState =1;
-                ga.reciterIndex = currentVerse;
+                ga.highlightedVerse = currentVerse;
                 adapter.notifyDataSetChanged();
-		        listView.setSelection(ga.reciterIndex);
+		        listView.setSelection(ga.highlightedVerse);
                 currentVerse++;
                 // Uses i rather than currentVerse, since currentVerse was already moved one past
                 // it.
                 mediaPlayer.seekTo(positions[i]);
                 mediaPlayer.start();
-                handler.removeCallbacks(r);
-			    handler.postDelayed(r, 0);
+                handler.removeCallbacks(highlightUpdater);
+			    handler.postDelayed(highlightUpdater, 0);
 			}else{
 				// set seek pending to true
 				seekAgain = true;
                 currentVerse = i;
-				ga.reciterIndex = i;
+				ga.highlightedVerse = i;
 				adapter.notifyDataSetChanged();
 
 			}
@@ -238,17 +238,17 @@ public class SurahActivity extends AppCompatActivity
      */
     public void resetPlayback(boolean keepIndicator) {
         if (!resume) return;
-        handler.removeCallbacks(r);
+        handler.removeCallbacks(highlightUpdater);
         // Pause only while playing; the state flag stands in for isPlaying().
         if (mediaPlayerState ==1) {
             mediaPlayer.pause();
         }
-        if (audioSttus) mediaPlayer.seekTo(0);
+        if (audioReady) mediaPlayer.seekTo(0);
 
         if (keepIndicator){
-            ga.reciterIndex = 0;
+            ga.highlightedVerse = 0;
         }else {
-            ga.reciterIndex = -1;
+            ga.highlightedVerse = -1;
         }
 
         adapter.notifyDataSetChanged();
@@ -280,7 +280,7 @@ public class SurahActivity extends AppCompatActivity
     /**
      * Registered once in onCreate and unregistered in onDestroy.
      */
-    private BroadcastReceiver compReciever = new CompleteReceiver(this);
+    private BroadcastReceiver completeReceiver = new CompleteReceiver(this);
 
     public void setupViews(){
         adView = (AdView) findViewById(R.id.adView);
@@ -291,7 +291,7 @@ public class SurahActivity extends AppCompatActivity
         btnRepeat =(ImageView)findViewById(R.id.btn_repeat);
 
         // Highlights verse 0 before any playback has started.
-        ga.reciterIndex=0;
+        ga.highlightedVerse=0;
         listView.setOnItemClickListener(itemClickListener);
     }
 
@@ -312,18 +312,15 @@ public class SurahActivity extends AppCompatActivity
 
         // Arabic Ayah
         xmlSurah=getResources().getXml(R.xml.quran_uthmani);
-        List<String> lstArabic = new ArrayList<>();
-        lstArabic=VerseParser.parseVerses(this, xmlSurah, surahNumber, getResources().getString(R.string.bismillah));
+        List<String> lstArabic=VerseParser.parseVerses(this, xmlSurah, surahNumber, getResources().getString(R.string.bismillah));
 
         //Translation
         selectTranslation();
-        List<String> lstTranslation = new ArrayList<>();
-        lstTranslation=VerseParser.parseVerses(this, xmlSurah, surahNumber , bismillah);
+        List<String> lstTranslation=VerseParser.parseVerses(this, xmlSurah, surahNumber , bismillah);
 
         //Transliteration
         xmlSurah=getResources().getXml(R.xml.english_transliteration);
-        List<String> lstTransliteration = new ArrayList<>();
-        lstTransliteration=VerseParser.parseVerses(this, xmlSurah, surahNumber , "Bismi Allahi arrahmani arraheem");
+        List<String> lstTransliteration=VerseParser.parseVerses(this, xmlSurah, surahNumber , "Bismi Allahi arrahmani arraheem");
 
         List<VerseItem> versesList = new ArrayList<>();
 
@@ -346,7 +343,7 @@ public class SurahActivity extends AppCompatActivity
      * Urdu Junagarhi translation, which is also the field's initial value (7).
      */
     public void selectTranslation(){
-        switch (translationSelected) {
+        switch (translationIndex) {
             case 0:// Saheeh International ENGLISH
                 xmlSurah = getResources().getXml(R.xml.english_translation);
                 bismillah = getResources().getString(R.string.bismillahTextEngSaheeh);
@@ -451,7 +448,7 @@ public class SurahActivity extends AppCompatActivity
 		
 
 		if (resultCode == RESULT_OK) {
-			if (ACTIVITY_RESULT_CODE == requestCode) {
+			if (DOWNLOAD_REQUEST_CODE == requestCode) {
 				preparePlayer();
 			}
 	}
@@ -500,7 +497,7 @@ public class SurahActivity extends AppCompatActivity
 
 		trackScreenView();
 		IntentFilter intentFilter = new IntentFilter("complete_broadcast");
-		registerReceiver(compReciever, intentFilter);
+		registerReceiver(completeReceiver, intentFilter);
 	}
 	/**
 	 * Kept so onDestroy can unregister the call-state listener.
@@ -516,7 +513,7 @@ public class SurahActivity extends AppCompatActivity
 		// A prepared player is paused without checking isPlaying(); release() then frees the
 		// native player.
 		if (mediaPlayer != null) {
-			if (audioSttus) {
+			if (audioReady) {
 				mediaPlayer.pause();
 				mediaPlayer.seekTo(0);
 			}
@@ -527,7 +524,7 @@ public class SurahActivity extends AppCompatActivity
 		if(telephonyManager != null)
 			telephonyManager.listen(phoneListener, PhoneStateListener.LISTEN_NONE);
 
-		unregisterReceiver(compReciever);
+		unregisterReceiver(completeReceiver);
 	}
 
 	long mLastClickTime = 0;
@@ -563,9 +560,9 @@ public class SurahActivity extends AppCompatActivity
                 btnPlay.setImageResource(R.drawable.play_btn);
             }
 		}
-		handler.removeCallbacks(r);
+		handler.removeCallbacks(highlightUpdater);
 		// Saves the highlighted verse as last read whenever the screen leaves the foreground.
-		if(ga.reciterIndex>=0) pref.saveLastRead(ga.reciterIndex);
+		if(ga.highlightedVerse>=0) pref.saveLastRead(ga.highlightedVerse);
 
 	}
 
@@ -613,8 +610,8 @@ public class SurahActivity extends AppCompatActivity
 		// Restarts the highlight loop removed in onPause if audio is still playing.
 		try {
 			if(mediaPlayer != null && mediaPlayer.isPlaying()){
-				handler.removeCallbacks(r);
-				handler.postDelayed(r,0);	
+				handler.removeCallbacks(highlightUpdater);
+				handler.postDelayed(highlightUpdater,0);	
 			}
 		}catch (Exception e){
 			Log.e("Exception","Exception: "+ e.getMessage());
@@ -637,12 +634,12 @@ public class SurahActivity extends AppCompatActivity
 	}
 
 	public void onTransliteration(View v){
-		if(ga.audioEnabled) {
-			ga.audioEnabled =false;
+		if(ga.showTransliteration) {
+			ga.showTransliteration =false;
 			adapter.notifyDataSetChanged();
 		}
 		else {
-			ga.audioEnabled=true;
+			ga.showTransliteration=true;
 			adapter.notifyDataSetChanged();
 		}
 	}
@@ -651,7 +648,7 @@ public class SurahActivity extends AppCompatActivity
 	 * Reads the stored settings into fields and into GlobalClass. A fontIndex of -1 means unset
 	 * and becomes 2. A textSize other than small, medium or large leaves the font arrays empty, so
 	 * the indexing below throws. The same happens for faceArabic values other than 1 to 3 that
-	 * leave fontSizeIndex unchanged.
+	 * leave arabicTextSize unchanged.
 	 */
 	public void loadSettings(){
         int[] faceArabicSizes = {};
@@ -660,59 +657,55 @@ public class SurahActivity extends AppCompatActivity
         //get shared preferences
 		String textSize = pref.getDevice();
 		repeatOn=pref.isRepeatOn();
-        HashMap<String, Boolean> audio = pref.getSwitchSettings();
-        HashMap<String, Integer> x= pref.getFontSettings();
-        translationSelected = pref.getTranslationIndex();
-        transliteration=audio.get("transliteration");
-        defaultFontNum=x.get("fontIndex");
-        sizeFace=x.get("fontArabic");
-        defaultSize=x.get("fontEnglish");
-        reciterIndex=x.get("reciter");
-        lastRead=x.get("lastRead");
-        defaultMode=x.get("faceArabic");
-		defaultFontNum =x.get("fontIndex");
-		if(defaultFontNum ==-1) defaultFontNum =2;
+        HashMap<String, Boolean> switchSettings = pref.getSwitchSettings();
+        HashMap<String, Integer> fontSettings= pref.getFontSettings();
+        translationIndex = pref.getTranslationIndex();
+        transliterationOn=switchSettings.get("transliteration");
+        fontSizeIndex=fontSettings.get("fontIndex");
+        arabicTextSize=fontSettings.get("fontArabic");
+        englishTextSize=fontSettings.get("fontEnglish");
+        reciterIndex=fontSettings.get("reciter");
+        lastRead=fontSettings.get("lastRead");
+        arabicFontFace=fontSettings.get("faceArabic");
+		if(fontSizeIndex ==-1) fontSizeIndex =2;
 
 
 		if(textSize.equals("small")){
-			arabicTextSize=40;
+			arabicPaddingTop=40;
 			faceArabicSizes = ga.smallFaceArabicSizes;
 			defaultArabicSizes = ga.smallDefaultArabicSizes;
-			ga.readingMode = ga.smallEnglishSizes[defaultFontNum];
+			ga.translationTextSize = ga.smallEnglishSizes[fontSizeIndex];
 		}else if(textSize.equals("medium")){
-			arabicTextSize=50;
+			arabicPaddingTop=50;
 			faceArabicSizes = ga.mediumFaceArabicSizes;
 			defaultArabicSizes = ga.mediumDefaultArabicSizes;
-			ga.readingMode = ga.mediumEnglishSizes[defaultFontNum];
+			ga.translationTextSize = ga.mediumEnglishSizes[fontSizeIndex];
 
 		}else if(textSize.equals("large")){
-			arabicTextSize=30;
+			arabicPaddingTop=30;
 			faceArabicSizes =  ga.largeFaceArabicSizes;
 			defaultArabicSizes = ga.largeDefaultArabicSizes;
-			ga.readingMode = ga.largeEnglishSizes[defaultFontNum];
+			ga.translationTextSize = ga.largeEnglishSizes[fontSizeIndex];
 		}
 
 
 		// Mode 1 takes its size from the default Arabic table; modes 2 and 3 take it from the face
 		// table.
-		if(defaultMode==1){// tradoalt
-			ga.defaultTextSize = 0;
+		if(arabicFontFace==1){// tradoalt
+			ga.arabicPaddingTop = 0;
 			ga.fontTrado = ga.fontTradoAlt;
-			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = defaultArabicSizes[defaultFontNum];
+			ga.arabicTextSize = defaultArabicSizes[fontSizeIndex];
 
-		}else if(defaultMode==2){//diwan anjali
+		}else if(arabicFontFace==2){//diwan anjali
 
-			ga.defaultTextSize = arabicTextSize;
+			ga.arabicPaddingTop = arabicPaddingTop;
 			ga.fontTrado = ga.fontAnjali;
-			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = faceArabicSizes[defaultFontNum];
+			ga.arabicTextSize = faceArabicSizes[fontSizeIndex];
 
-		}else if(defaultMode==3){//noor ehra
-			ga.defaultTextSize = 0;
+		}else if(arabicFontFace==3){//noor ehra
+			ga.arabicPaddingTop = 0;
 			ga.fontTrado =  ga.fontNoorehira;
-			ga.readingMode = ga.readingMode;
-			ga.fontSizeIndex = faceArabicSizes[defaultFontNum];
+			ga.arabicTextSize = faceArabicSizes[fontSizeIndex];
 
 		}
 
@@ -730,8 +723,8 @@ public class SurahActivity extends AppCompatActivity
 			positions=ga.surahOffsetsE;
 		}
 		
-		ga.fontIndex=translationSelected;
-		ga.audioEnabled=transliteration;
+		ga.translationIndex=translationIndex;
+		ga.showTransliteration=transliterationOn;
 
 	}
 	
@@ -746,11 +739,11 @@ public class SurahActivity extends AppCompatActivity
 		mediaPlayer = new MediaPlayer();
 
 		int resID = 0;
-		audioSttus=false;
+		audioReady=false;
 		if (reciterIndex == 0) {
 				// The raw resource name is built from the index, for example "surah_rehman_0".
 				resID = getResources().getIdentifier("surah_rehman_" + reciterIndex, "raw", getPackageName());
-				audioSttus=true;
+				audioReady=true;
 		}else{
 			
 			// construct filename for different reciters
@@ -780,7 +773,7 @@ public class SurahActivity extends AppCompatActivity
                     if(DownloadUtils.isDownloadComplete(this, path, reciterIndex)){
                         mediaPlayer = MediaPlayer.create(this, uri);
                         mediaPlayer.setOnCompletionListener(this);
-                        audioSttus=true;
+                        audioReady=true;
                     }
 
                 }
@@ -859,9 +852,9 @@ public class SurahActivity extends AppCompatActivity
     }
 
     public void startLoadTask(){
-        LoadTask txtTask = new LoadTask(this);
+        LoadTask loadTask = new LoadTask(this);
         // The argument is passed along to LoadTask; what it does with it is defined there.
-        txtTask.execute(new String[]{"s"});
+        loadTask.execute(new String[]{"s"});
     }
 	
 }

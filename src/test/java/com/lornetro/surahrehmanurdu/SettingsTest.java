@@ -185,7 +185,7 @@ public class SettingsTest {
         // fresh, and the application's onCreate applies the stored language.
         RuntimeEnvironment.setQualifiers("en");
         GlobalClass app = (GlobalClass) RuntimeEnvironment.getApplication();
-        app.isDebug = false;
+        app.languageChanged = false;
         app.onCreate();
         assertEquals(MALAY, buttons(AppHost.startApp()));
     }
