@@ -712,15 +712,15 @@ public class SurahActivity extends AppCompatActivity
 		// Picks the verse offset table that matches the reciter's audio; a reciter outside 0 to 4
 		// keeps the previous table.
 		if(reciterIndex==0){
-			positions=ga.surahOffsetsA;
+			positions=ga.bundledOffsets;
 		}else if(reciterIndex==1){
-			positions=ga.surahOffsetsB;
+			positions=ga.misharyOffsets;
 		}else if(reciterIndex==2){
-		positions=ga.surahOffsetsC;
+		positions=ga.basitOffsets;
 		}else if(reciterIndex==3){
-			positions=ga.surahOffsetsD;
+			positions=ga.ghamdiOffsets;
 		}else if(reciterIndex==4){
-			positions=ga.surahOffsetsE;
+			positions=ga.shatriOffsets;
 		}
 		
 		ga.translationIndex=translationIndex;
