@@ -89,17 +89,17 @@ public class ServiceClass extends Service {
 
     /** Requests ANAME from the download address into the audio folder. */
     void enqueue(Intent intent) {
-        String aName = intent.getStringExtra("ANAME");
-        File file = new File(SurahConstants.audioDir, aName);
+        String audioName = intent.getStringExtra("ANAME");
+        File file = new File(SurahConstants.audioDir, audioName);
         SurahConstants.audioDir.mkdirs();
         file.delete();
 
         DownloadManager.Request request = new DownloadManager.Request(
-                Uri.parse(getString(R.string.download_url) + aName));
+                Uri.parse(getString(R.string.download_url) + audioName));
         request.setTitle(intent.getStringExtra("NAME"));
         request.setDestinationUri(Uri.fromFile(file));
         long id = downloadManager.enqueue(request);
-        db.addDownload(id, intent.getIntExtra("POSITION", -1), aName, aName);
+        db.addDownload(id, intent.getIntExtra("POSITION", -1), audioName, audioName);
     }
 
     /** A finished download is put in place and announced; a failed one is cleared. */

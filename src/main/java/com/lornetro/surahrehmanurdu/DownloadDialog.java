@@ -37,7 +37,7 @@ public class DownloadDialog extends Activity {
     /**
      * Package name of the system download provider, checked before any download is started.
      */
-    String surahName = "", aName = "", downloadsPackage = "com.android.providers.downloads";
+    String surahName = "", audioName = "", downloadsPackage = "com.android.providers.downloads";
     int position, reciter;
 
     @Override
@@ -50,7 +50,7 @@ public class DownloadDialog extends Activity {
         surahName = getIntent().getStringExtra("SURAHNAME");
         // -1 when the caller supplies no extra.
         position = getIntent().getIntExtra("POSITION", -1);
-        aName = getIntent().getStringExtra("ANAME");
+        audioName = getIntent().getStringExtra("ANAME");
         reciter = getIntent().getIntExtra("RECITER", -1);
 
         btnSurahAudio = (Button) findViewById(R.id.btn_surah_audio);
@@ -108,11 +108,11 @@ public class DownloadDialog extends Activity {
                     int downloadID = data.getInt(data.getColumnIndex("download_id"));
                     int downloadPosition = data.getInt(data.getColumnIndex("surah_no"));
                     String downloadName = data.getString(data.getColumnIndex("surah_name"));
-                    final String downloadAName = data.getString(data.getColumnIndex("temp_name"));
+                    final String downloadTempName = data.getString(data.getColumnIndex("temp_name"));
 
                     // Only rows for this surah's audio or the full pack affect the buttons; others
                     // are skipped.
-                    if (downloadName.equals(aName) || downloadName.equals(SurahConstants.FULL_AUDIO_NAME)) {
+                    if (downloadName.equals(audioName) || downloadName.equals(SurahConstants.FULL_AUDIO_NAME)) {
 
                         try {
                             DownloadManager.Query query = new DownloadManager.Query();
@@ -122,9 +122,9 @@ public class DownloadDialog extends Activity {
                             Cursor c = ServiceClass.downloadManager.query(query);
 
                             if (c.moveToFirst()) {
-                               stats = DownloadUtils.getDownloadStatus(DownloadDialog.this, c, downloadAName, downloadID,downloadPosition);
+                               stats = DownloadUtils.getDownloadStatus(DownloadDialog.this, c, downloadTempName, downloadID,downloadPosition);
                             } else {
-                                fileExist = DownloadUtils.isFileDownloaded(DownloadDialog.this, downloadAName, downloadPosition);
+                                fileExist = DownloadUtils.isFileDownloaded(DownloadDialog.this, downloadTempName, downloadPosition);
                             }
                             c.close();
 
@@ -152,7 +152,7 @@ public class DownloadDialog extends Activity {
                             }
                         } catch (NullPointerException e) {
                             e.printStackTrace();
-                            fileExist = DownloadUtils.isFileDownloaded(DownloadDialog.this, downloadAName, downloadPosition);
+                            fileExist = DownloadUtils.isFileDownloaded(DownloadDialog.this, downloadTempName, downloadPosition);
                             if (fileExist) {
                                 if (downloadName.contains(".mp3")) {
                                     setResult(RESULT_OK, new Intent());
@@ -209,7 +209,7 @@ public class DownloadDialog extends Activity {
 
                     intent.putExtra("NAME", surahName);
                     intent.putExtra("POSITION", position);
-                    intent.putExtra("ANAME", aName);
+                    intent.putExtra("ANAME", audioName);
                     intent.putExtra("RECITER", reciter);
 
                     startService(intent);
@@ -217,7 +217,7 @@ public class DownloadDialog extends Activity {
                     intent = new Intent("downloading_broadcast");
                     intent.putExtra("NAME", surahName);
                     intent.putExtra("POSITION", position);
-                    intent.putExtra("ANAME", aName);
+                    intent.putExtra("ANAME", audioName);
                     intent.putExtra("RECITER", reciter);
 
                     sendBroadcast(intent);

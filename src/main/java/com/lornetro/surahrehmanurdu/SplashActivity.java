@@ -74,7 +74,7 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// isActive is only cleared here; the visible code never sets it to true.
+		// isActive is only cleared here; nothing sets it to true.
 		isActive = false;
 	}
 }
