@@ -49,7 +49,7 @@ import static android.app.DownloadManager.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6, audio download, from the app's start; the test plays the host. */
+/** Audio downloads, from the app's start; the test plays the host. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadTest {
 

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Start, main menu, benefits and instructions, about, remove ads and ads (jobs 1-3 and 9-11). */
+/** Start, main menu, benefits and instructions, about, remove ads and ads. */
 @RunWith(RobolectricTestRunner.class)
 public class MainFlowTest {
 

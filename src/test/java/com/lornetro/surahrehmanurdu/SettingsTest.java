@@ -34,7 +34,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Jobs 7 and 8 from the app's start: the settings screen's choices as the surah screen shows them,
+ * From the app's start: the settings screen's choices as the surah screen shows them,
  * reset, and the app language from the dialog, after a restart and on a first launch.
  */
 @RunWith(RobolectricTestRunner.class)
