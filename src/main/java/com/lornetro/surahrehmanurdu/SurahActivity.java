@@ -179,7 +179,7 @@ public class SurahActivity extends AppCompatActivity
         }else{
             Intent i = new Intent(SurahActivity.this, DownloadDialog.class);
             i.putExtra("SURAHNAME", "Surah Rehman");
-            i.putExtra("POSITION", 55);
+            i.putExtra("POSITION", surahNumber);
             i.putExtra("ANAME", path);
             i.putExtra("RECITER", reciterIndex);
             startActivityForResult(i, DOWNLOAD_REQUEST_CODE);
