@@ -10,8 +10,8 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.widget.Toast;
 
-import com.google.android.gms.a.c;
-import com.google.android.gms.a.i;
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
 import com.lornetro.ads.AdController;
 
 import downlaodfromurl.ServiceClass;
@@ -105,10 +105,10 @@ public class GlobalClass extends Application {
     /**
      * Synchronized so concurrent callers get the tracker from one analytics instance at a time.
      */
-    public synchronized i getTracker() {
-        c analytics = c.a(this);
+    public synchronized Tracker getTracker() {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(this);
 
-        return analytics.a("UA-XXXXXXXX-X");
+        return analytics.newTracker("UA-XXXXXXXX-X");
     }
 
     /**

@@ -61,10 +61,10 @@ public class InstructionActivity extends android.support.v7.app.AppCompatActivit
     }
 
     private void setupAnalytics() {
-        final com.google.android.gms.a.i tracker = ((GlobalClass) getApplication()).getTracker();
-        tracker.a("Instruction Activity");
-        tracker.a(new com.google.android.gms.a.e()
-                .a());
+        final com.google.android.gms.analytics.Tracker tracker = ((GlobalClass) getApplication()).getTracker();
+        tracker.setScreenName("Instruction Activity");
+        tracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder()
+                .build());
     }
 
     public void loadContent(String from) {

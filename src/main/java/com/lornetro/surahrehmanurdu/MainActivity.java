@@ -44,9 +44,9 @@ public class MainActivity extends AppCompatActivity {
 	}
 
 	private void initTracker() {
-		com.google.android.gms.a.i mTracker = ((GlobalClass) getApplication()).getTracker();
-		mTracker.a("Main Activity");
-		mTracker.a(new com.google.android.gms.a.e().a());
+		com.google.android.gms.analytics.Tracker mTracker = ((GlobalClass) getApplication()).getTracker();
+		mTracker.setScreenName("Main Activity");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public void initToolbar() {
@@ -213,7 +213,7 @@ public class MainActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
 		activeActivity = this;
-		com.facebook.t.a(getApplicationContext());
+		com.facebook.FacebookSdk.sdkInitialize(getApplicationContext());
 		globalApp = (GlobalClass) getApplicationContext();
 		initToolbar();
 		initButtons();
@@ -231,7 +231,7 @@ public class MainActivity extends AppCompatActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.facebook.a.a_2.b(this, Facebook_App_Id);
+		com.facebook.appevents.AppEventsLogger.deactivateApp(this, Facebook_App_Id);
 
 	}
 
@@ -249,7 +249,7 @@ public class MainActivity extends AppCompatActivity {
 		if (((GlobalClass) getApplication()).isDebug) {
 			updateButtonTexts();
 		}
-		com.facebook.a.a_2.a(this, Facebook_App_Id);
+		com.facebook.appevents.AppEventsLogger.activateApp(this, Facebook_App_Id);
 
 	}
 

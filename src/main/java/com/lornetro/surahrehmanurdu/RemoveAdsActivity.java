@@ -60,10 +60,10 @@ public class RemoveAdsActivity extends Activity {
 	IabInventoryListener inventoryListener;
 
 	private void initTracker() {
-		com.google.android.gms.a.i mTracker = ((GlobalClass) getApplication())
+		com.google.android.gms.analytics.Tracker mTracker = ((GlobalClass) getApplication())
 				.getTracker();
-		mTracker.a("Remove Ads Activity");
-		mTracker.a(new com.google.android.gms.a.e().a());
+		mTracker.setScreenName("Remove Ads Activity");
+		mTracker.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	// Mark ads removed

@@ -138,9 +138,9 @@ public class SettingActivity extends android.support.v7.app.AppCompatActivity im
 
 	private void trackScreen() {
 		GlobalClass application = (GlobalClass) getApplication();
-		com.google.android.gms.a.i t = application.getTracker();
-		t.a("Setting Activity");
-		t.a(new com.google.android.gms.a.e().a());
+		com.google.android.gms.analytics.Tracker t = application.getTracker();
+		t.setScreenName("Setting Activity");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	public void showInterstitialAd(boolean reload) {

@@ -18,9 +18,9 @@ public class SplashActivity extends android.support.v7.app.AppCompatActivity {
 
 	private void trackScreen() {
 		GlobalClass application = (GlobalClass) getApplication();
-		com.google.android.gms.a.i t = application.getTracker();
-		t.a("Splash Activity");
-		t.a(new com.google.android.gms.a.e().a());
+		com.google.android.gms.analytics.Tracker t = application.getTracker();
+		t.setScreenName("Splash Activity");
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	// Save Device Name into Preferences

@@ -188,11 +188,11 @@ public class SurahActivity extends AppCompatActivity
 
     private void trackScreenView(){
 		// Get tracker.
-		com.google.android.gms.a.i t = ga.getTracker();
+		com.google.android.gms.analytics.Tracker t = ga.getTracker();
 		// Set screen name.
-		t.a("Surah Activity");
+		t.setScreenName("Surah Activity");
 		// Send a screen view.
-		t.a(new com.google.android.gms.a.e().a());
+		t.send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
 	}
 
 	/**
